@@ -5,6 +5,7 @@ import static org.mockito.Mockito.doReturn;
 import static org.mockito.Mockito.mock;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -26,6 +27,7 @@ import com.facebook.react.uimanager.ViewGroupManager;
 import com.facebook.react.uimanager.ViewManager;
 import com.facebook.react.uimanager.events.RCTEventEmitter;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -79,16 +81,14 @@ public class ReactNativeSide {
         throw new AssertionError(name + " is not registered");
     }
 
-    /** Creates a view as React Native's UIManager does, with its props and a content child, and lays it out. */
+    /** Creates a view as React Native's UIManager does, with its props and a content child, and shows it. */
     public <T extends ViewGroup> T createView(ViewGroupManager manager, int tag, Object... props) {
         T view = (T) manager.createView(new ThemedReactContext(reactContext, reactContext), new JSResponderHandler());
         view.setId(tag);
         setProps(manager, view, props);
         manager.addView(view, new View(reactContext), 0);
-        for (int pass = 0; pass < 2; pass++) {
-            view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            view.layout(0, 0, 1080, 1920);
-        }
+        Robolectric.buildActivity(Activity.class).setup().get().setContentView(view);
+        settle();
         return view;
     }
 
@@ -97,14 +97,18 @@ public class ReactNativeSide {
         settle();
     }
 
+    public void touch(View view, int action, int y) {
+        long time = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, action, 500, y, 0));
+    }
+
     /** A finger's pull from the top, far past the header, then its release. */
     public void pull(View view) {
-        long time = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 500, 10, 0));
+        touch(view, MotionEvent.ACTION_DOWN, 10);
         for (int y = 10; y <= 810; y += 40) {
-            view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, 500, y, 0));
+            touch(view, MotionEvent.ACTION_MOVE, y);
         }
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, 500, 810, 0));
+        touch(view, MotionEvent.ACTION_UP, 810);
         settle();
     }
 
