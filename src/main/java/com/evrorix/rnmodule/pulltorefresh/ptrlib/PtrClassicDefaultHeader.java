@@ -91,8 +91,8 @@ public class PtrClassicDefaultHeader extends in.srain.cube.views.ptr.PtrClassicD
 
     private void update() {
         updateTitle();
-        long time = getContext().getSharedPreferences(LAST_UPDATE_PREFERENCES, 0).getLong(String.valueOf(mLastUpdateTimeKey), -1);
-        boolean shown = mDisplayDate && mLastUpdateTimeKey != null && time != -1;
+        long time = mLastUpdateTimeKey == null ? -1 : getContext().getSharedPreferences(LAST_UPDATE_PREFERENCES, 0).getLong(mLastUpdateTimeKey, -1);
+        boolean shown = mDisplayDate && time != -1;
         mLastUpdateTextView.setVisibility(shown ? VISIBLE : GONE);
         if (shown) {
             mLastUpdateTextView.setText(mDateTitle + new SimpleDateFormat(mDateFormat).format(new Date(time)));
