@@ -92,11 +92,12 @@ public class PullRefreshClassicManager extends ViewGroupManager<ReactPtrClassicF
     }
 
     /**
-     * Both keys are optional; a missing key leaves that header setting as it was. Size is read as
-     * an int and color is passed on as a string.
+     * Both keys are optional; a missing key, or the whole map removed (null), leaves that header
+     * setting as it was. Size is read as an int and color is passed on as a string.
      */
     @ReactProp(name = "titleStyle")
     public void setTitleStyle(ReactPtrClassicFrameLayout view, ReadableMap titleStyle) {
+        if (titleStyle == null) return;
         if (titleStyle.hasKey("titleTextSize")) {
             view.setTitleTextSize(titleStyle.getInt("titleTextSize"));
         }
@@ -153,6 +154,7 @@ public class PullRefreshClassicManager extends ViewGroupManager<ReactPtrClassicF
      */
     @ReactProp(name = "dateStyle")
     public void setDateStyle(ReactPtrClassicFrameLayout view, ReadableMap dateStyle) {
+        if (dateStyle == null) return;
         if (dateStyle.hasKey("lastDateTextSize")) {
             view.setLastDateTextSize(dateStyle.getInt("lastDateTextSize"));
         }

@@ -79,6 +79,7 @@ public class PullRefreshTest {
         TextView title = header.findViewById(R.id.ptr_classic_header_rotate_view_header_title);
         TextView date = header.findViewById(R.id.ptr_classic_header_rotate_view_header_last_update);
         float scaledDensity = header.getResources().getDisplayMetrics().scaledDensity;
+        side.setProps(manager, view, "titleStyle", null, "dateStyle", null, "progressColor", null, "dateFormat", null);
 
         side.touch(view, MotionEvent.ACTION_DOWN, 10);
         side.touch(view, MotionEvent.ACTION_MOVE, 40);

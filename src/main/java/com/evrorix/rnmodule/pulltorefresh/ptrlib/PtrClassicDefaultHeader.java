@@ -15,7 +15,8 @@ import java.util.Date;
 
 /**
  * ultra-ptr's classic header, whose title texts, styles, progress colour and last-update line
- * follow the setters. A text or style that is never set keeps the header's default.
+ * follow the setters. A text or style that is never set keeps the header's default; a removed
+ * (null) progress colour or date format keeps the last one.
  */
 public class PtrClassicDefaultHeader extends in.srain.cube.views.ptr.PtrClassicDefaultHeader {
 
@@ -100,6 +101,7 @@ public class PtrClassicDefaultHeader extends in.srain.cube.views.ptr.PtrClassicD
     }
 
     public void setProgressColor(String progressColor) {
+        if (progressColor == null) return;
         mProgressBar.getIndeterminateDrawable().mutate().setColorFilter(Color.parseColor(progressColor), PorterDuff.Mode.SRC_IN);
     }
 
@@ -136,7 +138,7 @@ public class PtrClassicDefaultHeader extends in.srain.cube.views.ptr.PtrClassicD
     }
 
     public void setDateFormat(String dateFormat) {
-        mDateFormat = dateFormat;
+        if (dateFormat != null) mDateFormat = dateFormat;
     }
 
     public void setDateTitle(String dateTitle) {
