@@ -71,7 +71,8 @@ public class ReactPtrFrameLayout extends PtrFrameLayout {
 
     /**
      * Builds a new header from all three stored fields, so the order in which the props arrive
-     * does not matter. The last call decides the header.
+     * does not matter. The last call decides the header; the one it replaces stops getting pull
+     * callbacks.
      */
     private void updateHeaderView() {
         StoreHouseHeader header = new StoreHouseHeader(getContext());
@@ -80,6 +81,9 @@ public class ReactPtrFrameLayout extends PtrFrameLayout {
         header.setBackgroundColor(headerBackgroundColor);
         header.initWithString(headerInitString);
         header.setTextColor(headerTextColor);
+        if (getHeaderView() instanceof StoreHouseHeader) {
+            super.removePtrUIHandler((StoreHouseHeader) getHeaderView());
+        }
         super.setHeaderView(header);
         super.addPtrUIHandler(header);
     }
