@@ -178,12 +178,12 @@ public class PullRefreshClassicManager extends ViewGroupManager<ReactPtrClassicF
     }
 
     @ReactProp(name = "durationToClose", defaultInt = 200)
-    public void setDurationToClose(ReactPtrClassicFrameLayout view, Integer durationToClose) {
+    public void setDurationToClose(ReactPtrClassicFrameLayout view, int durationToClose) {
         view.setDurationToClose(durationToClose);
     }
 
     @ReactProp(name = "durationToCloseHeader", defaultInt = 1000)
-    public void setDurationToCloseHeader(ReactPtrClassicFrameLayout view, Integer durationToCloseHeader) {
+    public void setDurationToCloseHeader(ReactPtrClassicFrameLayout view, int durationToCloseHeader) {
         view.setDurationToCloseHeader(durationToCloseHeader);
     }
 

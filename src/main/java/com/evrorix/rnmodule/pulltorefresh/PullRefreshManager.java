@@ -94,12 +94,12 @@ public class PullRefreshManager extends ViewGroupManager<ReactPtrFrameLayout> {
     }
 
     @ReactProp(name = "durationToClose", defaultInt = 200)
-    public void setDurationToClose(ReactPtrFrameLayout view, Integer durationToClose) {
+    public void setDurationToClose(ReactPtrFrameLayout view, int durationToClose) {
         view.setDurationToClose(durationToClose);
     }
 
     @ReactProp(name = "durationToCloseHeader", defaultInt = 1000)
-    public void setDurationToCloseHeader(ReactPtrFrameLayout view, Integer durationToCloseHeader) {
+    public void setDurationToCloseHeader(ReactPtrFrameLayout view, int durationToCloseHeader) {
         view.setDurationToCloseHeader(durationToCloseHeader);
     }
 

@@ -39,7 +39,8 @@ public class PullRefreshTest {
     public void storeHouseViewShowsItsHeaderAndSendsOnRefresh() throws Exception {
         PullRefreshManager manager = side.registered("RCTPullRefresh");
         ReactPtrFrameLayout view = side.createView(manager, 7,
-                "headerInitString", "HUTCH", "headerBackgroundColor", Color.BLUE, "headerTextColor", Color.WHITE);
+                "headerInitString", "HUTCH", "headerBackgroundColor", Color.BLUE, "headerTextColor", Color.WHITE,
+                "durationToCloseHeader", 500);
         StoreHouseHeader header = (StoreHouseHeader) view.getHeaderView();
         StoreHouseHeader expected = new StoreHouseHeader(side.reactContext);
         expected.initWithString("HUTCH");
@@ -49,8 +50,9 @@ public class PullRefreshTest {
         side.pull(view);
         verify(side.eventEmitter).receiveEvent(eq(7), eq("onRefresh"), any());
         assertTrue(view.isRefreshing());
-        side.setProps(manager, view, "refreshing", false);
+        side.setProps(manager, view, "refreshing", false, "durationToClose", null, "durationToCloseHeader", null);
         assertFalse(view.isRefreshing());
+        assertEquals(1000, view.getDurationToCloseHeader());
     }
 
     @Test
@@ -79,7 +81,8 @@ public class PullRefreshTest {
         TextView title = header.findViewById(R.id.ptr_classic_header_rotate_view_header_title);
         TextView date = header.findViewById(R.id.ptr_classic_header_rotate_view_header_last_update);
         float scaledDensity = header.getResources().getDisplayMetrics().scaledDensity;
-        side.setProps(manager, view, "titleStyle", null, "dateStyle", null, "progressColor", null, "dateFormat", null);
+        side.setProps(manager, view, "titleStyle", null, "dateStyle", null, "progressColor", null, "dateFormat", null,
+                "durationToClose", null, "durationToCloseHeader", null);
 
         side.touch(view, MotionEvent.ACTION_DOWN, 10);
         side.touch(view, MotionEvent.ACTION_MOVE, 40);
