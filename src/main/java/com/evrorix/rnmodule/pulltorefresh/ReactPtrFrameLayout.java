@@ -14,7 +14,7 @@ public class ReactPtrFrameLayout extends PtrFrameLayout {
     private boolean mDidLayout = false;
 
     /**
-     * Shown until JS sends headerInitString.
+     * Shown until JS sends headerInitString; removing it (null) keeps the last one.
      */
     private String headerInitString = "Pull To Refresh";
     /**
@@ -55,7 +55,7 @@ public class ReactPtrFrameLayout extends PtrFrameLayout {
     }
 
     public void setHeaderInitString(String headerInitString) {
-        this.headerInitString = headerInitString;
+        if (headerInitString != null) this.headerInitString = headerInitString;
         updateHeaderView();
     }
 

@@ -50,7 +50,7 @@ public class PullRefreshTest {
         side.pull(view);
         verify(side.eventEmitter).receiveEvent(eq(7), eq("onRefresh"), any());
         assertTrue(view.isRefreshing());
-        side.setProps(manager, view, "refreshing", false, "durationToClose", null, "durationToCloseHeader", null);
+        side.setProps(manager, view, "refreshing", false, "durationToClose", null, "durationToCloseHeader", null, "headerInitString", null);
         assertFalse(view.isRefreshing());
         assertEquals(1000, view.getDurationToCloseHeader());
     }
