@@ -59,14 +59,13 @@ public class MainActivity extends ReactActivity {
     // 震动
     notificationChannel.enableVibration(true);
     // 所属的渠道组
-    notificationChannel.setGroup("0");
+    notificationChannel.setGroup(Constants.NOTIFICATION_COMMON_CHANNEL_GROUP_ID);
     // 屏幕显示
     notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
     // 是否绕过请勿打扰模式
     notificationChannel.setBypassDnd(true);
 
-    // The group is created first because setGroup("0") refers to it by
-    // NOTIFICATION_COMMON_CHANNEL_GROUP_ID, so the two ids must stay equal.
+    // The group is created first because the channel refers to it by its id.
     notificationManager.createNotificationChannel(notificationChannel);
   }
 

@@ -8,10 +8,6 @@ public class Constants {
      * 通知渠道的组
      */
     public static final String NOTIFICATION_COMMON_CHANNEL_GROUP_ID = "0";
-    /**
-     * The group id "0" is also written literally in MainActivity.createChannel, so change both
-     * together.
-     */
     public static final String NOTIFICATION_COMMON_CHANNEL_GROUP_NAME = "hutch notification";
 
     /**
